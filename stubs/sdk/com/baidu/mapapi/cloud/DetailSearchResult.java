@@ -1,0 +1,4 @@
+// Stand-in for the Baidu Android SDK: what the app calls.
+package com.baidu.mapapi.cloud;
+
+public class DetailSearchResult {}

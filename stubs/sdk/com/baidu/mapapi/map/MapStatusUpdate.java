@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Android SDK: what the app calls.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+    final MapStatus status;
+
+    MapStatusUpdate(MapStatus status) {
+        this.status = status;
+    }
+}
