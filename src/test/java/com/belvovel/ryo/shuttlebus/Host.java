@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.location.Location;
@@ -44,8 +43,7 @@ class Host {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         MainActivity.setMyStop(null);
         UpdateMyLocation.setMyBus(null);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         drawn();
         return main.get();
