@@ -38,7 +38,7 @@ public class LocationClient implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+        for (BDLocationListener listener : listeners) {
             listener.onReceiveLocation(new BDLocation(location));
         }
     }
