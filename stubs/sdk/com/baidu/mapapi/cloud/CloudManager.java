@@ -27,6 +27,11 @@ public class CloudManager {
         this.listener = listener;
     }
 
+    /** Releases the listener: replies still on their way are dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean localSearch(LocalSearchInfo info) {
         final CloudListener to = listener;
         new Thread(() -> {
@@ -45,7 +50,11 @@ public class CloudManager {
             }
             final CloudSearchResult r = result;
             final int err = error;
-            new Handler(Looper.getMainLooper()).post(() -> to.onGetSearchResult(r, err));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (to == listener) {
+                    to.onGetSearchResult(r, err);
+                }
+            });
         }).start();
         return true;
     }

@@ -126,18 +126,17 @@ public class MainActivity extends Activity implements CloudListener {
                     try {
                         System.out.println("curP:" + currentPageIndex);
                         System.out.println("maxP:" + maxPageIndex);
-                        // An empty or null poiList on a page within range neither advances nor
-                        // asks again, so inSearch stays true. Later calls to myLocalSearch guarded
-                        // by !inSearch are then skipped until something else starts a search.
+                        // An empty or null poiList on a page within range adds nothing, but the
+                        // search still goes on to the next page, so it ends and inSearch goes false.
                         if(result.poiList != null && result.poiList.size() > 0){
                             poiInfoList.addAll(result.poiList);
                             System.out.println("poiInfoList.size:" + poiInfoList.size());
-                            currentPageIndex++;
-                            // This passes the incremented field into myLocalSearch's parameter of
-                            // the same name. The field is the page counter that the next callback
-                            // checks.
-                            myLocalSearch(currentPageIndex);
                         }
+                        currentPageIndex++;
+                        // This passes the incremented field into myLocalSearch's parameter of
+                        // the same name. The field is the page counter that the next callback
+                        // checks.
+                        myLocalSearch(currentPageIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -172,10 +171,14 @@ public class MainActivity extends Activity implements CloudListener {
                         for (CloudPoiInfo info : poiInfoList) {
                             LatLng ll = new LatLng(info.latitude, info.longitude);
                             if (info.extras.get("busname") != null && info.extras.get("busname").toString().indexOf("@") == -1 && info.extras.get("busname").toString().trim().length() != 0) {
-                                // info.tags is parsed as "yyyy-MM-dd HH:mm:ss". A tag that fails
-                                // to parse throws ParseException, which aborts the rest of all
-                                // three drawing loops through the outer catch.
-                                long[] dhm = getDateDiff(info.tags);
+                                // info.tags is parsed as "yyyy-MM-dd HH:mm:ss". A bus whose tag
+                                // fails to parse is not drawn; the other buses and stops still are.
+                                long[] dhm;
+                                try {
+                                    dhm = getDateDiff(info.tags);
+                                } catch (ParseException e) {
+                                    continue;
+                                }
                                 long days = dhm[0];
                                 long hours = dhm[1];
                                 long minutes = dhm[2];
@@ -512,6 +515,7 @@ public class MainActivity extends Activity implements CloudListener {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        CloudManager.getInstance().destroy(); // 释放搜索监听
     }
 
     @Override

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,6 +77,26 @@ public class ShuttleBusTest {
         assertEquals(20, drawn("s1"));
         assertEquals(20, drawn("s2"));
         assertEquals(20, drawn("s3"));
+    }
+
+    @Test
+    public void pageThatComesBackEmptyStillEndsTheSearch() throws Exception {
+        HttpServer shrunk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shrunk.createContext("/", e -> {
+            byte[] empty = "{\"status\":0,\"total\":65,\"size\":0,\"contents\":[]}".getBytes();
+            e.sendResponseHeaders(200, empty.length);
+            e.getResponseBody().write(empty);
+            e.close();
+        });
+        shrunk.start();
+        System.setProperty("http.proxyPort", String.valueOf(shrunk.getAddress().getPort()));
+        Host.main.pause().resume();
+        Host.await(() -> map.getMarkers().isEmpty());
+        shrunk.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(Host.server.port()));
+        Host.server.update(Map.of("ak", "key", "geotable_id", "118558", "busname", "线1", "tags", ago(0)));
+        Host.refetch();
+        assertEquals("b1 一号车\n刚刚定位。", Host.describe(map.getMarkers().get(0)));
     }
 
     @Test
