@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements CloudListener {
         setContentView(R.layout.activity_main);
         // 默认状态为未在搜索中
         inSearch = false;
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mMapView.showZoomControls(false); // 隐藏放缩按钮
         mMapView.showScaleControl(false); // 隐藏比例尺
         mBaiduMap = mMapView.getMap();
@@ -372,11 +372,11 @@ public class MainActivity extends Activity implements CloudListener {
                 return false;
             }
         });
-        btn_myloc = (Button) findViewById(R.id.btn_myloc);
-        btn_sign = (Button) findViewById(R.id.btn_sign);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        btn_filter = (Button) findViewById(R.id.btn_filter);
-        btn_help = (Button) findViewById(R.id.btn_help);
+        btn_myloc = findViewById(R.id.btn_myloc);
+        btn_sign = findViewById(R.id.btn_sign);
+        btn_search = findViewById(R.id.btn_search);
+        btn_filter = findViewById(R.id.btn_filter);
+        btn_help = findViewById(R.id.btn_help);
         // 我的位置按钮功能实现
         btn_myloc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements CloudListener {
         btn_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Button btn_sign_i = (Button) findViewById(R.id.btn_sign);
+                Button btn_sign_i = findViewById(R.id.btn_sign);
                 // The sign state is read from the button text. The text set here and in onResume
                 // must match this literal exactly.
                 if(btn_sign_i.getText().toString().equals("我已到站")) {
@@ -403,11 +403,11 @@ public class MainActivity extends Activity implements CloudListener {
                     UpdateMyLocation.mLocationClient.stop();
                     stopService(new Intent(MainActivity.this, UpdateMyLocation.class));
                     // 将MY SIGN移除
-                    TextView mySign = (TextView)findViewById(R.id.mySign);
+                    TextView mySign = findViewById(R.id.mySign);
                     mySign.setText("");
                     // 设置隐藏属性
                     findViewById(R.id.mySignLayout).setVisibility(View.GONE);
-                    btn_sign_i = (Button) findViewById(R.id.btn_sign);
+                    btn_sign_i = findViewById(R.id.btn_sign);
                     // 设置按钮显示
                     btn_sign_i.setText("签到班车...");
                     UpdateMyLocation.setMyBus(null);
@@ -430,7 +430,7 @@ public class MainActivity extends Activity implements CloudListener {
             @Override
             public void onClick(View v) {
                 // 首先判断myStop是否设置，如果设置了说明在筛选中，点击后显示全部，如果没有设置，说明没有筛选，点击后弹出框设置筛选
-                Button btn_filter_i = (Button) findViewById(R.id.btn_filter);
+                Button btn_filter_i = findViewById(R.id.btn_filter);
                 // The filter state is likewise read from the button text that onResume sets from
                 // myStop.
                 if(btn_filter_i.getText().toString().equals("显示全部")) {
@@ -444,11 +444,11 @@ public class MainActivity extends Activity implements CloudListener {
                         System.out.println("Searching...");
                     }
                     // 清空我的车站
-                    TextView myStop = (TextView)findViewById(R.id.myStop);
+                    TextView myStop = findViewById(R.id.myStop);
                     myStop.setText("");
                     // 设置隐藏属性
                     findViewById(R.id.myStopLayout).setVisibility(View.GONE);
-                    btn_filter_i = (Button) findViewById(R.id.btn_filter);
+                    btn_filter_i = findViewById(R.id.btn_filter);
                     // 设置按钮显示
                     btn_filter_i.setText("筛选车站...");
                 } else {
@@ -528,36 +528,36 @@ public class MainActivity extends Activity implements CloudListener {
         System.out.println("mySearch:" + mySearch);
         System.out.println("myStop:" + myStop);
         if (UpdateMyLocation.getMyBus() != null) {
-            TextView mySign = (TextView)findViewById(R.id.mySign);
+            TextView mySign = findViewById(R.id.mySign);
             mySign.setText("我已签到：" + UpdateMyLocation.getMyBus());
             // 设置显示属性
             findViewById(R.id.mySignLayout).setVisibility(View.VISIBLE);
-            Button btn_sign_i = (Button) findViewById(R.id.btn_sign);
+            Button btn_sign_i = findViewById(R.id.btn_sign);
             btn_sign_i.setText("我已到站");
         } else {
-            TextView mySign = (TextView)findViewById(R.id.mySign);
+            TextView mySign = findViewById(R.id.mySign);
             mySign.setText("");
             // 设置隐藏属性
             findViewById(R.id.mySignLayout).setVisibility(View.GONE);
-            Button btn_sign_i = (Button) findViewById(R.id.btn_sign);
+            Button btn_sign_i = findViewById(R.id.btn_sign);
             // 设置按钮显示
             btn_sign_i.setText("签到班车...");
         }
         if (myStop != null) {
             // 筛选车站显示设置显示在页面，同时btn_filter修改
-            TextView myStopT = (TextView)findViewById(R.id.myStop);
+            TextView myStopT = findViewById(R.id.myStop);
             myStopT.setText("筛选车站：" + myStop);
             // 设置显示属性
             findViewById(R.id.myStopLayout).setVisibility(View.VISIBLE);
-            Button btn_filter_i = (Button) findViewById(R.id.btn_filter);
+            Button btn_filter_i = findViewById(R.id.btn_filter);
             // 设置按钮显示
             btn_filter_i.setText("显示全部");
         } else { // myStop为空，说明不是车站筛选状态
-            TextView myStopT = (TextView)findViewById(R.id.myStop);
+            TextView myStopT = findViewById(R.id.myStop);
             myStopT.setText("");
             // 设置隐藏属性
             findViewById(R.id.myStopLayout).setVisibility(View.GONE);
-            Button btn_filter_i = (Button) findViewById(R.id.btn_filter);
+            Button btn_filter_i = findViewById(R.id.btn_filter);
             // 设置按钮显示
             btn_filter_i.setText("筛选车站...");
         }
