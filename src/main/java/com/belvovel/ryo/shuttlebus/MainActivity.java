@@ -395,10 +395,9 @@ public class MainActivity extends Activity implements CloudListener {
         btn_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Button btn_sign_i = findViewById(R.id.btn_sign);
                 // The sign state is read from the button text. The text set here and in onResume
                 // must match this literal exactly.
-                if(btn_sign_i.getText().toString().equals("我已到站")) {
+                if(btn_sign.getText().toString().equals("我已到站")) {
                     // 当前状态为已签到班车，则点击当我选择为取消选择
                     UpdateMyLocation.mLocationClient.stop();
                     stopService(new Intent(MainActivity.this, UpdateMyLocation.class));
@@ -407,9 +406,8 @@ public class MainActivity extends Activity implements CloudListener {
                     mySign.setText("");
                     // 设置隐藏属性
                     findViewById(R.id.mySignLayout).setVisibility(View.GONE);
-                    btn_sign_i = findViewById(R.id.btn_sign);
                     // 设置按钮显示
-                    btn_sign_i.setText("签到班车...");
+                    btn_sign.setText("签到班车...");
                     UpdateMyLocation.setMyBus(null);
                 } else {
                     // 点击出现签到班车列表点击某一个签到
@@ -430,10 +428,9 @@ public class MainActivity extends Activity implements CloudListener {
             @Override
             public void onClick(View v) {
                 // 首先判断myStop是否设置，如果设置了说明在筛选中，点击后显示全部，如果没有设置，说明没有筛选，点击后弹出框设置筛选
-                Button btn_filter_i = findViewById(R.id.btn_filter);
                 // The filter state is likewise read from the button text that onResume sets from
                 // myStop.
-                if(btn_filter_i.getText().toString().equals("显示全部")) {
+                if(btn_filter.getText().toString().equals("显示全部")) {
                     // The static filter is cleared before refetching, so the redraw shows all
                     // stops again.
                     myStop = null;
@@ -444,13 +441,12 @@ public class MainActivity extends Activity implements CloudListener {
                         System.out.println("Searching...");
                     }
                     // 清空我的车站
-                    TextView myStop = findViewById(R.id.myStop);
-                    myStop.setText("");
+                    TextView myStopT = findViewById(R.id.myStop);
+                    myStopT.setText("");
                     // 设置隐藏属性
                     findViewById(R.id.myStopLayout).setVisibility(View.GONE);
-                    btn_filter_i = findViewById(R.id.btn_filter);
                     // 设置按钮显示
-                    btn_filter_i.setText("筛选车站...");
+                    btn_filter.setText("筛选车站...");
                 } else {
                     startActivity(new Intent(MainActivity.this, FilterMyStop.class));
                 }
@@ -532,16 +528,14 @@ public class MainActivity extends Activity implements CloudListener {
             mySign.setText("我已签到：" + UpdateMyLocation.getMyBus());
             // 设置显示属性
             findViewById(R.id.mySignLayout).setVisibility(View.VISIBLE);
-            Button btn_sign_i = findViewById(R.id.btn_sign);
-            btn_sign_i.setText("我已到站");
+            btn_sign.setText("我已到站");
         } else {
             TextView mySign = findViewById(R.id.mySign);
             mySign.setText("");
             // 设置隐藏属性
             findViewById(R.id.mySignLayout).setVisibility(View.GONE);
-            Button btn_sign_i = findViewById(R.id.btn_sign);
             // 设置按钮显示
-            btn_sign_i.setText("签到班车...");
+            btn_sign.setText("签到班车...");
         }
         if (myStop != null) {
             // 筛选车站显示设置显示在页面，同时btn_filter修改
@@ -549,17 +543,15 @@ public class MainActivity extends Activity implements CloudListener {
             myStopT.setText("筛选车站：" + myStop);
             // 设置显示属性
             findViewById(R.id.myStopLayout).setVisibility(View.VISIBLE);
-            Button btn_filter_i = findViewById(R.id.btn_filter);
             // 设置按钮显示
-            btn_filter_i.setText("显示全部");
+            btn_filter.setText("显示全部");
         } else { // myStop为空，说明不是车站筛选状态
             TextView myStopT = findViewById(R.id.myStop);
             myStopT.setText("");
             // 设置隐藏属性
             findViewById(R.id.myStopLayout).setVisibility(View.GONE);
-            Button btn_filter_i = findViewById(R.id.btn_filter);
             // 设置按钮显示
-            btn_filter_i.setText("筛选车站...");
+            btn_filter.setText("筛选车站...");
         }
         // Location updates run only between onResume and onPause.
         mLocationClient.start();
