@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements CloudListener {
     private BDLocationListener myListener = new MyLocationListener();
     /**
      * This counts location callbacks and starts at 2. With the check "% 15 == 1", the first
-     * refresh from this counter happens on the 14th callback, and after that every 15th.
+     * refresh from this counter happens on the 15th callback, and after that every 15th.
      */
     private int timespan = 2; // 用来计算刷新间隔的计数器
     private int maxPageIndex = 0;
