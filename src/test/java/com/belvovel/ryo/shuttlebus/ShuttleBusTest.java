@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import lbscloud.LbsCloudServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleBusTest {
     private MainActivity main;
@@ -94,7 +96,7 @@ public class ShuttleBusTest {
         Host.await(() -> map.getMarkers().isEmpty());
         shrunk.stop(0);
         System.setProperty("http.proxyPort", String.valueOf(Host.server.port()));
-        Host.server.update(Map.of("ak", "key", "geotable_id", "118558", "busname", "线1", "tags", ago(0)));
+        Host.server.update(Map.of("ak", "key", "geotable_id", String.valueOf(LbsCloudServer.GEOTABLE), "busname", "线1", "tags", ago(0)));
         Host.refetch();
         assertEquals("b1 一号车\n刚刚定位。", Host.describe(map.getMarkers().get(0)));
     }
@@ -104,7 +106,7 @@ public class ShuttleBusTest {
         Host.fix(31.25, 121.45);
         assertEquals(31.25, map.getLocationData().latitude, 0);
         assertEquals(121.45, map.getLocationData().longitude, 0);
-        Host.server.update(Map.of("ak", "key", "geotable_id", "118558", "busname", "线1", "tags", ago(0)));
+        Host.server.update(Map.of("ak", "key", "geotable_id", String.valueOf(LbsCloudServer.GEOTABLE), "busname", "线1", "tags", ago(0)));
         for (int i = 2; i < 15; i++) {
             Host.fix(31.25, 121.45);
         }
